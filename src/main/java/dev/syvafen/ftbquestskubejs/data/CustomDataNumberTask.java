@@ -64,8 +64,8 @@ public final class CustomDataNumberTask extends Task implements ReevaluableTask 
     private double value = 0.0D;
     private double upperValue = 0.0D;
 
-    public CustomDataNumberTask(long id, Quest quest) {
-        super(id, quest);
+    public CustomDataNumberTask(Quest quest) {
+        super(quest);
     }
 
     @Override
@@ -115,8 +115,8 @@ public final class CustomDataNumberTask extends Task implements ReevaluableTask 
 
     @Override
     @OnlyIn(Dist.CLIENT)
-    public void fillConfigGroup(ConfigGroup config) {
-        super.fillConfigGroup(config);
+    public void getConfig(ConfigGroup config) {
+        super.getConfig(config);
         config.addString("path", path, value -> path = value, "points")
                 .setNameKey("ftbquestskubejs.config.data_path");
         NameMap<ComparisonOperator> comparisonNames = NameMap.of(

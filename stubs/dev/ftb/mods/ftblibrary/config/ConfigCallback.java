@@ -1,0 +1,7 @@
+package dev.ftb.mods.ftblibrary.config;
+
+/** Stand-in for FTB Library's editor callback: told whether an edit was accepted. */
+@FunctionalInterface
+public interface ConfigCallback {
+	void save(boolean accepted);
+}

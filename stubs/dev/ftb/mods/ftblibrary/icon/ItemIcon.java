@@ -1,0 +1,17 @@
+package dev.ftb.mods.ftblibrary.icon;
+
+import net.minecraft.world.item.Item;
+
+/** Stand-in for FTB Library's item icon. */
+public class ItemIcon extends Icon {
+	public final Item item;
+
+	private ItemIcon(Item item) {
+		super("item");
+		this.item = item;
+	}
+
+	public static ItemIcon getItemIcon(Item item) {
+		return new ItemIcon(item);
+	}
+}

@@ -1,0 +1,14 @@
+package net.minecraft.client;
+
+import net.minecraft.client.player.LocalPlayer;
+
+/** Stand-in for the game client: only its local player, null outside a world. */
+public class Minecraft {
+	private static final Minecraft INSTANCE = new Minecraft();
+
+	public LocalPlayer f_91074_;
+
+	public static Minecraft m_91087_() {
+		return INSTANCE;
+	}
+}

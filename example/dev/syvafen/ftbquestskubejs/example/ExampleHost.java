@@ -69,10 +69,13 @@ public final class ExampleHost {
 
 		ServerPlayer player = new ServerPlayer(new MinecraftServer());
 		TeamData team = new TeamData(UUID.randomUUID());
+		CompoundTag forgeStats = new CompoundTag();
+		forgeStats.m_128405_("kills", 1);
+		player.getPersistentData().m_128365_("stats", forgeStats);
 		Map<Quest, Boolean> shown = new HashMap<>();
 		for (int tick = 1; tick <= 300; tick++) {
 			if (tick == 50) {
-				System.out.println("tick 50: the player has 3 kills");
+				System.out.println("tick 50: KubeJS data has 3 kills (Forge data has 1)");
 				CompoundTag stats = new CompoundTag();
 				stats.m_128405_("kills", 3);
 				player.kjs$getPersistentData().m_128365_("stats", stats);

@@ -2,7 +2,7 @@ package dev.ftb.mods.ftblibrary.icon;
 
 /** Stand-in for FTB Library's icon: names what would be drawn; "" is the empty icon. */
 public class Icon {
-	public final String name;
+	private final String name;
 
 	Icon(String name) {
 		this.name = name;

@@ -4,7 +4,7 @@ import net.minecraft.world.item.Item;
 
 /** Stand-in for FTB Library's item icon. */
 public class ItemIcon extends Icon {
-	public final Item item;
+	private final Item item;
 
 	private ItemIcon(Item item) {
 		super("item");

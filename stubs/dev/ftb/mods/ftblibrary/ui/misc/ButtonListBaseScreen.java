@@ -11,10 +11,10 @@ import net.minecraft.network.chat.Component;
 
 /** Stand-in for FTB Library's list screen: a title, an optional search box and the rows built by addButtons. */
 public abstract class ButtonListBaseScreen extends BaseScreen {
-	public Component title = Component.m_237113_("");
 	private final Panel panel = new Panel();
 	private boolean hasSearchBox;
 	private String searchText = "";
+	private Component title = Component.m_237113_("");
 
 	public abstract void addButtons(Panel panel);
 

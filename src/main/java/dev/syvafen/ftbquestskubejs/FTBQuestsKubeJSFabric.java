@@ -10,12 +10,12 @@ import net.fabricmc.api.ModInitializer;
 public final class FTBQuestsKubeJSFabric implements ModInitializer, ClientModInitializer {
 	@Override
 	public void onInitialize() {
+		SyvaFenConfig.load();
 		registerTaskTypes();
 	}
 
 	@Override
 	public void onInitializeClient() {
-		SyvaFenConfig.load();
 		// Calling this again is harmless because each class initializes only once, so types
 		// already registered by onInitialize are not registered twice.
 		registerTaskTypes();

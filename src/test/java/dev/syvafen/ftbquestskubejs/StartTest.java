@@ -57,12 +57,11 @@ class StartTest {
 	}
 
 	@Test
-	void fabricStartRegistersNothingTwiceAndTheClientLoadsTheConfig() throws Exception {
+	void fabricStartLoadsTheConfigAndRegistersNothingTwice() throws Exception {
 		FTBQuestsKubeJSFabric fabric = new FTBQuestsKubeJSFabric();
 		fabric.onInitialize();
-		assertFalse(Files.exists(config()));
-		fabric.onInitializeClient();
 		assertConfig(DEFAULT);
+		fabric.onInitializeClient();
 		assertEquals(3, TaskTypes.TYPES.size());
 	}
 

@@ -47,8 +47,8 @@ public class Quest {
 		return tasks.isEmpty() ? Icon.getIcon("") : tasks.get(0).getType().getIcon();
 	}
 
-	/** Resets the quest for the team: every task's progress goes back to 0. */
+	/** Resets the quest for the team when the change says so (every task's progress goes back to 0), else completes it. */
 	public void forceProgress(TeamData teamData, ProgressChange change) {
-		tasks.forEach(task -> teamData.setProgress(task, 0L));
+		tasks.forEach(task -> teamData.setProgress(task, change.reset ? 0L : 1L));
 	}
 }

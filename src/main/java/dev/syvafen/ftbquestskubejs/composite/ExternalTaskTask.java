@@ -344,6 +344,7 @@ public final class ExternalTaskTask extends Task
         var change = new ProgressChange(getQuestFile());
         change.origin = quest;
         change.player = team;
+        change.reset = true;
         quest.forceProgress(teamData, change);
     }
 

@@ -68,7 +68,7 @@ class ExternalTaskTaskTest {
 		scene.tick(15);
 		assertTrue(scene.team.isCompleted(a));
 		scene.tick(20);
-		assertFalse(scene.team.isCompleted(a));
+		assertFalse(scene.team.isCompleted(a) || scene.team.isCompleted(b));
 		scene.team.setProgress(goalA, 1L);
 		scene.team.setProgress(goalB, 1L);
 		scene.team.setProgress(goalC, 1L);

@@ -172,10 +172,9 @@ public final class CustomDataNumberTask extends Task implements ReevaluableTask 
      * null root as not found.
      */
     private static CompoundTag kubeJsPersistentData(ServerPlayer player) {
-        Method method = KJS_GET_PERSISTENT_DATA;
-        if (method == null) return null;
+        if (KJS_GET_PERSISTENT_DATA == null) return null;
         try {
-            return (CompoundTag) method.invoke(player);
+            return (CompoundTag) KJS_GET_PERSISTENT_DATA.invoke(player);
         } catch (ReflectiveOperationException ignored) {
             return null;
         }
